@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +45,14 @@ public class AdColonyVideoAdTest {
     }
   };
 
-  @Before
-  public void setUp() {
+  @After
+  public void tearDown() {
     AdColonyVideoAd.video_playing = false;
     AdColonyVideoDialog.current = null;
+  }
+
+  @Before
+  public void setUp() {
     game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     AdColony.configure(game, "1.0", "app", "z1", "z2");
     AdColony.ads_disabled = false;

@@ -301,6 +301,7 @@ public class GlucnRedeem_GLUCN extends RedeemBase {
 	private void ShowMessage(int status) {
 		String msgText = "";
 		switch (status) {
+		case CONNECT_Error_ConnectException:
 		case CONNECT_Error_ConnectionObject:
 			msgText = "与服务器连接错误";
 			break;

@@ -172,12 +172,14 @@ public final class AdColonyVideoAd {
   }
 
   /**
-   * Clears the static playing flag first. Currency is awarded only when the video was earned and
-   * this show was started for currency. With the post-popup flag set, this ad goes to the success
-   * handler and the listener is not called here.
+   * Clears the static playing flag first when this ad is the one in the player, so an ad that
+   * showed nothing leaves another ad's video marked as playing. Currency is awarded only when the
+   * video was earned and this show was started for currency. With the post-popup flag set, this ad
+   * goes to the success handler and the listener is not called here.
    */
   void onFinished(boolean vc_earned) {
-    video_playing = false;
+    if (AdColonyVideo.video_ad == this)
+      video_playing = false;
     if (vc_earned && for_vc) {
       zone_info.awardVirtualCurrency();
       if (AdColony.vc_post_popup) {

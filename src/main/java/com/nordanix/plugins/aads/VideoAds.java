@@ -28,6 +28,7 @@ public class VideoAds
     private static String   callback;
     private static boolean  adColonyInitialized;
     private static String[] adColonyZones;
+    private static Looper   adColonyLooper;
     private static boolean  flurryInitialized;
     private static String   flurryAdSpace;
     private static int      flurryRewardAmount;
@@ -54,9 +55,14 @@ public class VideoAds
         }
         else
         {
-            // Clears only the flag; stored names, zones and network settings remain until the next
-            // init replaces them.
+            // Clears the flag and quits AdColony's looper thread; stored names, zones and network
+            // settings remain until the next init replaces them.
             initialized = false;
+            if (adColonyLooper != null)
+            {
+                adColonyLooper.quit();
+                adColonyLooper = null;
+            }
         }
     }
 
@@ -126,6 +132,7 @@ public class VideoAds
                 try
                 {
                     Looper.prepare();
+                    adColonyLooper = Looper.myLooper();
                     // Runs on this private looper thread, so the activity is fetched and AdColony
                     // configured off the caller's thread.
                     AdColony.configure(Dependencies.unity().currentActivity(), appVersion, args);
@@ -143,7 +150,7 @@ public class VideoAds
                     }
                 }
                 // Keeps the thread alive after the notification so the prepared looper keeps
-                // processing messages.
+                // processing messages until destroy quits it.
                 Looper.loop();
             }
         };

@@ -64,14 +64,14 @@ public class AGTUI implements Constants
                         buttonNeutral + " )"
         );
 
-        // While a callback dialog is recorded, further calls are dropped and their callbacks never
-        // fire.
-        if (singleAlert != null) {
-            return;
-        }
-
         Util.GetGameActivity().runOnUiThread(new Runnable() {
             public void run() {
+                // Checked on the UI thread, where the dialog is recorded: while a callback dialog
+                // is recorded, further calls are dropped and their callbacks never fire.
+                if (singleAlert != null) {
+                    return;
+                }
+
                 DialogInterface.OnClickListener clicklistener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Debug.d("UnitySendMessage " + callbackName + "( " + which + " )");

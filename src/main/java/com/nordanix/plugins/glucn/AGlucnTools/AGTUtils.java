@@ -107,8 +107,8 @@ public class AGTUtils
     {
         final ConnectivityManager connectivityManager = (ConnectivityManager) Util.GetGameActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // Reports only the Wi-Fi interface, even when another network is active.
-        return wifiNetworkInfo.isConnected();
+        // Reports only the Wi-Fi interface, even when another network is active; false without one.
+        return wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
     }
 
     public static String GetNetworkStatus()

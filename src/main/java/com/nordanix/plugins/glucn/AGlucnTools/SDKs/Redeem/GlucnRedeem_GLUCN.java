@@ -167,7 +167,7 @@ public class GlucnRedeem_GLUCN extends RedeemBase {
             int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
             	connection.disconnect();
-            	return new ServerResponse(CONNECT_Error_ConnectTimeout, null, "Server returned non-OK code: " + code);
+            	return new ServerResponse(CONNECT_Error_ConnectException, null, "Server returned non-OK code: " + code);
             }
         } catch (Exception ex) {
         	connection.disconnect();
@@ -175,7 +175,7 @@ public class GlucnRedeem_GLUCN extends RedeemBase {
         }
         
         // Read response
-    	InputStreamReader in;
+    	InputStreamReader in = null;
     	String responseContent;
         try {
 			in = new InputStreamReader(connection.getInputStream());
@@ -193,6 +193,13 @@ public class GlucnRedeem_GLUCN extends RedeemBase {
 				return new ServerResponse(CONNECT_Error_NullText, null, "Server response has no content.");
 			}
 		} catch (IOException ex) {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException closeEx) {
+					Debug.w("GiftingActivity.DoSendRequest: Excpetion thrown while closing InputStreamReader: " + closeEx);
+				}
+			}
 			connection.disconnect();
 			return new ServerResponse(CONNECT_Error_ConnectReadbuffer, null, "Error occured while generating URL: " + ex.toString());
 		}

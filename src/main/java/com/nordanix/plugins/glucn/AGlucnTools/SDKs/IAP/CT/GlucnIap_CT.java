@@ -125,6 +125,6 @@ public class GlucnIap_CT extends IapBase {
 	}
 
 	public boolean SdkSoundEnabled() {
-		return super.SdkIsControlSound();
+		return super.SdkSoundEnabled();
 	}
 }

@@ -25,8 +25,8 @@ public class AGTStat {
     /**
      * This overload is protected, so callers outside the package go through the no-arg Init.
      */
-    protected static void Init(Activity activity, ConfigsStat stat_s) {
-        if (stat_s == null) {
+    protected static void Init(Activity activity, ConfigsStat stat) {
+        if (stat == null) {
             Debug.e("[AGTStat.Init: ConfigsStat is null]");
         } else {
             // Each Init builds a fresh list. Init with a non-null config must run before any other
@@ -34,9 +34,9 @@ public class AGTStat {
             stats = new ArrayList<>();
 
             // Repeated entries create separate instances, and each of them receives every event.
-            for (ConfigsStatSDK stat1 : stat_s.stats) {
-                StatBase b = StatManager.CreateInstance(stat1.name);
-                b.Init(activity, stat1);
+            for (ConfigsStatSDK sdk : stat.stats) {
+                StatBase b = StatManager.CreateInstance(sdk.name);
+                b.Init(activity, sdk);
                 stats.add(b);
             }
         }

@@ -22,14 +22,14 @@ public class AGTUI implements Constants
     /**
      * 弹出Toast提示框
      *
-     * @param messsage 显示内容
+     * @param message 显示内容
      */
-    public static void ShowToast(final String messsage)
+    public static void ShowToast(final String message)
     {
         Util.GetGameActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(Util.GetGameActivity(), messsage, Toast.LENGTH_LONG).show();
+                Toast.makeText(Util.GetGameActivity(), message, Toast.LENGTH_LONG).show();
             }
         });
     }

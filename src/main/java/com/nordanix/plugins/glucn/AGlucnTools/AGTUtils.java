@@ -38,12 +38,12 @@ public class AGTUtils
     /**
      *  多语言text
      * @param strid 需要选取的字符串id
-     * @param paramArrayOfString 动态内容
+     * @param args 动态内容
      * @return 多语言文本
      */
-    public static String GetString(String strid, String[] paramArrayOfString)
+    public static String GetString(String strid, String[] args)
     {
-        return Util.GetString(strid, paramArrayOfString);
+        return Util.GetString(strid, args);
     }
 
     /**
@@ -115,11 +115,11 @@ public class AGTUtils
     {
         String info = "";
         final ConnectivityManager connectivityManager = (ConnectivityManager) Util.GetGameActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        final NetworkInfo wifiNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // With no active network the result is "". Otherwise it is the type name, for example
         // "WIFI" or "MOBILE".
-        if (wifiNetworkInfo != null){
-            info = wifiNetworkInfo.getTypeName();
+        if (activeNetworkInfo != null){
+            info = activeNetworkInfo.getTypeName();
         }
         return info;
     }

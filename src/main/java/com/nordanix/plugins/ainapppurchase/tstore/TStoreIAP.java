@@ -386,14 +386,14 @@ public class TStoreIAP implements AInAppPurchase.IAP {
 		
 		// The reverse map is rebuilt from the forward map. If two SKUs share one ID, the SKU seen
 		// last in iteration wins.
-		Map<String, String> atSKUMapping = new HashMap<String, String>();
+		Map<String, String> reverseMapping = new HashMap<String, String>();
 		for (Map.Entry<String, String> entry: skuMapping.entrySet()) {
-			atSKUMapping.put(entry.getValue(), entry.getKey());
+			reverseMapping.put(entry.getValue(), entry.getKey());
 		}
 		
 		// The given map is stored as is, not copied.
 		this.skuToIDMapping = skuMapping;
-		this.idToSKUMapping = atSKUMapping;
+		this.idToSKUMapping = reverseMapping;
 	}
 	
 	/**
@@ -476,8 +476,7 @@ public class TStoreIAP implements AInAppPurchase.IAP {
 			if (token == null) {
 				// Tokens run "FAKE_0", "FAKE_1", and so on. The counter only advances when a new
 				// entry is created.
-				token = String.format(Locale.ENGLISH, "FAKE_%d",
-						Integer.valueOf(currentToken));
+				token = String.format(Locale.ENGLISH, "FAKE_%d", currentToken);
 				currentToken++;
 				ownedItems.put(sku, token);
 			}
@@ -610,12 +609,10 @@ public class TStoreIAP implements AInAppPurchase.IAP {
 			@Override
 			public String buildRequest(List<String> products) {
 				// Exactly one product ID is added to this task, so only the first element is used.
-				String req = 
-						String.format(
-								Locale.ENGLISH,
-								"appid=%s&product_id=%s&api_version=%d",
-								appKey, products.get(0), 1);
-				return req;
+				return String.format(
+						Locale.ENGLISH,
+						"appid=%s&product_id=%s&api_version=%d",
+						appKey, products.get(0), 1);
 			}
 
 			@Override
@@ -667,10 +664,9 @@ public class TStoreIAP implements AInAppPurchase.IAP {
 		RequestTask task = new RequestTask(new RequestTask.Requester() {
 			@Override
 			public String buildRequest(List<String> products) {
-				String s = RequestUtils.buildRequest(appKey,
+				return RequestUtils.buildRequest(appKey,
 						"change_product_properties", "subtract_points",
 						products);
-				return s;
 			}
 
 			@Override
@@ -713,16 +709,14 @@ public class TStoreIAP implements AInAppPurchase.IAP {
 		RequestTask task = new RequestTask(new RequestTask.Requester() {
 			@Override
 			public String buildRequest(List<String> products) {
-				String msg = RequestUtils.buildRequest(appKey,
+				return RequestUtils.buildRequest(appKey,
 						"request_purchase_history", products);
-				return msg;
 			}
 
 			@Override
 			public Bundle sendRequest(String req,
 					IapPlugin.RequestCallback callback) {
-				Bundle b = impl.sendCommandRequest(req, callback);
-				return b;
+				return impl.sendCommandRequest(req, callback);
 			}		
 		}, new QueryOwnedItemsHandler(), "TStoreIAP.queryOwnedItems");
 		task.addProducts(null);
@@ -746,9 +740,8 @@ public class TStoreIAP implements AInAppPurchase.IAP {
 		RequestTask task = new RequestTask(new RequestTask.Requester() {
 			@Override
 			public String buildRequest(List<String> products) {
-				String s = RequestUtils.buildRequest(
+				return RequestUtils.buildRequest(
 						appKey, "request_product_info", products);
-				return s;
 			}
 
 			@Override

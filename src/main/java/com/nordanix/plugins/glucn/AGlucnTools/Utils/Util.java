@@ -82,9 +82,7 @@ public class Util
 		try
 		{
 			Class<?> cls = Class.forName(className);			
-			Object obj = cls.newInstance();
-
-			return obj;
+			return cls.newInstance();
 		}
 		catch (ClassNotFoundException e)
 		{

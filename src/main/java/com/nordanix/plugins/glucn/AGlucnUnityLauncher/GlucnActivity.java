@@ -38,10 +38,8 @@ public class GlucnActivity extends Activity implements Constants
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);//全屏
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//横屏
-		// requestWindowFeature must run before any content is set; a false result is ignored.
-		if(!requestWindowFeature(Window.FEATURE_NO_TITLE))//隐藏标题（无标题）
-		{
-		}
+		// requestWindowFeature must run before any content is set.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题（无标题）
 		
 		if(isFirst)
 		{
@@ -53,11 +51,7 @@ public class GlucnActivity extends Activity implements Constants
 			intent.setClassName(getApplicationContext(), ConfigsManager.Base.entry_activity);
 			// Fixed at 0, so the entry activity starts at once whatever the splash strategy is.
 			final int sleep_time = 0;
-			if("logo".equals(ConfigsManager.Base.splash_strategy))
-			{
-				// The logo splash strategy adds no delay.
-			}
-			Thread myThread = new Thread()
+			Thread handOverThread = new Thread()
 			{
 				@Override
 				public void run()
@@ -74,7 +68,7 @@ public class GlucnActivity extends Activity implements Constants
 					}
 				}
 			};
-			myThread.start();
+			handOverThread.start();
 		}
 	}
 	

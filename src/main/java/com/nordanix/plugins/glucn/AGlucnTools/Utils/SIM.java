@@ -21,7 +21,7 @@ public class SIM implements Constants
 			int simState = tm.getSimState();
 			
 			// A SIM that is not ready is only logged; detection still goes ahead.
-			if (simState != android.telephony.TelephonyManager.SIM_STATE_READY)
+			if (simState != TelephonyManager.SIM_STATE_READY)
 				Debug.w("SIM.GetSPType: SIM card not in ready state, detection may fail.");
 			
 			// IMSI = MCC + MNC + MSIN

@@ -255,7 +255,6 @@ public class GlucnRedeem_GLUCN extends RedeemBase {
 		}
 
 		PostResult(RESULT_SUCCESS, giftStrs);
-		return;
 	}
 
 	private void PostResult(int statusCode, String[] gifts) {

@@ -7,11 +7,11 @@ public class StringUtils
 	 * with ";" gives "a;b". Returns null on null input, an empty delimiter or any failed encoding.
 	 * An empty array gives "".
 	 */
-	public static String PackParamsString(String[] unpackedParams, String delimeter, boolean encodeBase64)
+	public static String PackParamsString(String[] unpackedParams, String delimiter, boolean encodeBase64)
 	{
 		String retVal = null;
 		
-		if (unpackedParams == null || delimeter == null || delimeter.length() == 0)
+		if (unpackedParams == null || delimiter == null || delimiter.length() == 0)
 			return retVal;
 		
 		if (unpackedParams.length == 0)
@@ -48,7 +48,7 @@ public class StringUtils
 				
 				if (index < encodedParams.length - 1)
 				{
-					sb.append(delimeter);
+					sb.append(delimiter);
 				}
 			}
 			
@@ -58,11 +58,11 @@ public class StringUtils
 		return retVal;
 	}
 	
-	public static String[] UnpackParamsString(String packedParams, String delimeter, boolean decodeBase64)
+	public static String[] UnpackParamsString(String packedParams, String delimiter, boolean decodeBase64)
 	{
 		String[] retVal = null;
 
-		if (packedParams == null || delimeter == null)
+		if (packedParams == null || delimiter == null)
 			return retVal;
 		
 		if (packedParams.length() == 0)
@@ -75,7 +75,7 @@ public class StringUtils
 		{
 			// split treats the delimiter as a regex and drops trailing empty items, so "a;b;"
 			// gives {"a","b"}.
-			String[] encodedParams = packedParams.split(delimeter);
+			String[] encodedParams = packedParams.split(delimiter);
 			if (decodeBase64)
 			{
 				retVal = new String[encodedParams.length];

@@ -44,12 +44,12 @@ public class GlucnActivity extends Activity implements Constants
 		if(isFirst)
 		{
 			isFirst = false;
-			// Must run before entry_activity and splash_strategy are read below.
+			// Must run before entry_activity is read below.
 			ConfigsManager.Init(this);
 
 			final Intent intent = new Intent();
 			intent.setClassName(getApplicationContext(), ConfigsManager.Base.entry_activity);
-			// Fixed at 0, so the entry activity starts at once whatever the splash strategy is.
+			// Fixed at 0, so the entry activity starts at once.
 			final int sleep_time = 0;
 			Thread handOverThread = new Thread()
 			{

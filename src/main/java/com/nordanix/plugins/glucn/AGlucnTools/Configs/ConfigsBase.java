@@ -5,7 +5,6 @@ import org.json.JSONObject;
 public class ConfigsBase
 {
 	public String entry_activity;
-	public String splash_strategy;
 	public String default_iap_sdk;
 	/** ';'-separated "sim-sdk" items, e.g. "cm-mm;ct-ct". */
 	public String sim_sdk_map;
@@ -13,7 +12,6 @@ public class ConfigsBase
 	ConfigsBase(JSONObject json)
 	{
 		entry_activity = json.optString("entry_activity", null);
-		splash_strategy = json.optString("splash_strategy", null);
 		default_iap_sdk = json.optString("default_iap_sdk", null);
 		sim_sdk_map = json.optString("sim_sdk_map", null);
 	}
